@@ -408,9 +408,9 @@ public class BeanImplGenerator extends BeanGeneratorBase implements PlatformCons
 
     public String do_set_isset_flag() throws CodeGenerationException {
         BeanDescriptor desc = current.getBeanDescriptor();
-        // Choice beans never get an isset flag set here; for other beans only optional (minOccurs
-        // 0) properties do.
-        if (desc.isChoice()) {
+        // Choice elements are set by being selected and need no isset flag; other optional
+        // (minOccurs 0) properties, the attributes of choice beans included, set theirs.
+        if (desc.isChoice() && !current.getCurrProp().isXmlAttribute()) {
             return "";
         } else if (current.getCurrProp().getMinOccurs() == 0) {
             return parse(getProductionRule("set_isset_flag"));
