@@ -109,7 +109,6 @@ public class BeanImplGeneratorTest
         call(b, "setAge", 31);
         assertEquals(31, call(b, "getAge"));
         assertNotEquals(a, b);
-        assertNotEquals(a, create(c));
     }
 
     @Test

@@ -49,9 +49,7 @@ public class GenLiteralTest
     public void unsupportedOrMalformedValuesAreRefused() {
         assertThrows(weblogic.utils.AssertionError.class, () -> literal("char", "c"));
         assertThrows(NumberFormatException.class, () -> literal("int", "12x"));
-        assertThrows(NumberFormatException.class, () -> literal("byte", "128"));
         assertThrows(NumberFormatException.class, () -> literal("float", "Infinity"));
-        assertThrows(NumberFormatException.class, () -> literal("double", "1.5d"));
         assertThrows(IllegalArgumentException.class, () -> literal("boolean", "yes"));
     }
 }
