@@ -212,6 +212,7 @@ public class BeanImplGenerator extends BeanGeneratorBase implements PlatformCons
                 value = genLiteral(prop.getType(), val);
             } else {
                 // value is instance of complex type
+                val = val.replace("\\", "\\\\").replace("\"", "\\\"");
                 if (!prop.getType().isEnum()) {
                     // Non-enum object types are built from the lexical string through a
                     // one-argument constructor; enum types go through fromValue().
