@@ -212,13 +212,12 @@ public class BeanImplGenerator extends BeanGeneratorBase implements PlatformCons
                 value = genLiteral(prop.getType(), val);
             } else {
                 // value is instance of complex type
-                val = val.replace("\\", "\\\\").replace("\"", "\\\"");
                 if (!prop.getType().isEnum()) {
                     // Non-enum object types are built from the lexical string through a
                     // one-argument constructor; enum types go through fromValue().
-                    value = "new "+ prop_type()+"(\""+val+"\")";
+                    value = "new "+ prop_type()+"("+quote(val)+")";
                 } else {
-                    value = prop_type()+".fromValue"+"(\""+val+"\")";
+                    value = prop_type()+".fromValue"+"("+quote(val)+")";
                 }
             }
 
@@ -642,9 +641,10 @@ public class BeanImplGenerator extends BeanGeneratorBase implements PlatformCons
 
     protected static String quote(String val) {
         // A null value becomes the bare literal null rather than a quoted string.
+        // Backslashes and double quotes are escaped so that the value reads back unchanged.
         if (val == null) {
             return "null";
         } else
-            return "\""+val+"\"";
+            return "\""+val.replace("\\", "\\\\").replace("\"", "\\\"")+"\"";
     }
 }
