@@ -61,8 +61,7 @@ public class BeanImplGenerator extends BeanGeneratorBase implements PlatformCons
 
     public String generator_impl() {
         BeanDescriptor desc = current.getBeanDescriptor();
-        String className = Utils.getBeanImplClassName(desc, bindingConfig);
-        return className;
+        return Utils.getBeanImplClassName(desc, bindingConfig);
     }
 
     public String implements_line() {
@@ -142,8 +141,7 @@ public class BeanImplGenerator extends BeanGeneratorBase implements PlatformCons
             // setCurrProp() changes the shared state that prop_name() and the parsed rule read, so
             // it must run before each parse.
             current.setCurrProp(p);
-            String body = parse(getProductionRule("prop_ctor_arg"));
-            result.append(body);
+            result.append(parse(getProductionRule("prop_ctor_arg")));
             result.append(",");
         }
 
@@ -267,8 +265,7 @@ public class BeanImplGenerator extends BeanGeneratorBase implements PlatformCons
                 }
             }
             Debug.assertion(key != null);
-            String substring = parse(getProductionRule(key));
-            result.append(substring);
+            result.append(parse(getProductionRule(key)));
         }
 
         return result.toString();
@@ -362,13 +359,11 @@ public class BeanImplGenerator extends BeanGeneratorBase implements PlatformCons
             BeanProperty prop = (BeanProperty)i.next();
             current.setCurrProp(prop);       
             if (prop.isPrimitive()) {
-                String nextTerm = parse(getProductionRule("property_primitive_equals"));
-                primitiveEquals.append(nextTerm);
+                primitiveEquals.append(parse(getProductionRule("property_primitive_equals")));
             } else if (prop.isArray()) {
                 objectEquals.append(parse(getProductionRule("property_array_equals")));
             } else {
-                String nextTerm = parse(getProductionRule("property_object_equals"));
-                objectEquals.append(nextTerm);
+                objectEquals.append(parse(getProductionRule("property_object_equals")));
             }
         }
 
