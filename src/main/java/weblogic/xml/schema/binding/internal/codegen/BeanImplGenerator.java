@@ -82,7 +82,7 @@ public class BeanImplGenerator extends BeanGeneratorBase implements PlatformCons
         // type, and otherwise has no extends clause.
         if (superType == null) {
             if (desc.isException()) {
-                return "extends "+"java.lang.Exception";
+                return "extends java.lang.Exception";
             }
 
             return "";
@@ -215,7 +215,7 @@ public class BeanImplGenerator extends BeanGeneratorBase implements PlatformCons
                     // one-argument constructor; enum types go through fromValue().
                     value = "new "+ prop_type()+"("+quote(val)+")";
                 } else {
-                    value = prop_type()+".fromValue"+"("+quote(val)+")";
+                    value = prop_type()+".fromValue("+quote(val)+")";
                 }
             }
 
